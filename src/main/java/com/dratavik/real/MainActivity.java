@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 		}
 
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-			 new AdIdFetchTask(this, webView).execute();	
+			 enrollmentTask = new AdIdFetchTask(this, webView).execute();	
 		} else {
 			webView.loadUrl("http://portal.example/android/enrollment/android_enrollment.php");
 			Log.i("Rewardly", "Google Play Services unavailable");
