@@ -13,7 +13,7 @@ public class Session {
 
     public static final String LOGIN_ACTION = "com.facebook.LOGIN";
     public static final String ACCESS_TOKEN = "access_token";
-    public static final int LOGIN_REQUEST = 64206;
+    public static final int LOGIN_REQUEST = 1;
 
     private static Session active;
 

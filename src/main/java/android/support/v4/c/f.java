@@ -2,7 +2,9 @@ package android.support.v4.c;
 
 import java.util.AbstractMap;
 import java.util.AbstractSet;
+import java.util.Collection;
 import java.util.Iterator;
+import java.util.Set;
 
 // Live entry, key and value views over a map kept in index order; removals and setValue write
 // through it.
@@ -18,15 +20,15 @@ abstract class f {
 
     abstract void b();
 
-    public java.util.Set d() {
+    public Set d() {
         return new g(2);
     }
 
-    public java.util.Set e() {
+    public Set e() {
         return new g(0);
     }
 
-    public java.util.Collection f() {
+    public Collection f() {
         return new g(1);
     }
 
