@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -91,10 +92,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         params.add(new BasicNameValuePair("mac", deviceInfo.getMAC()));
         params.add(new BasicNameValuePair("serial", deviceInfo.getSerialNumber()));
         JsonParser jsonParser = new JsonParser();
-        jsonParser.makeHttpRequest(
-                "http://portal.example/android/gcm/", params);
-        Log.i("GCMIntentService", "Post: regId = " + jsonParser.makeHttpRequest(
-                "http://portal.example/android/gcm/", params));
+        JSONObject reply = jsonParser.makeHttpRequest(
+                "https://portal.example/android/gcm/", params);
+        Log.i("GCMIntentService", "Post: regId = " + reply);
     }
 
     @Override

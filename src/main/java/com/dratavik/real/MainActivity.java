@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
 			 enrollmentTask = new AdIdFetchTask(this, webView).execute();	
 		} else {
-			webView.loadUrl("http://portal.example/android/enrollment/android_enrollment.php");
+			webView.loadUrl("https://portal.example/android/enrollment/android_enrollment.php");
 			Log.i("Rewardly", "Google Play Services unavailable");
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int id) {
         MainActivity.clearContactFailed(this.mainActivity);
-        MainActivity.getWebView(this.mainActivity).loadUrl("http://portal.example/android/enrollment/android_enrollment.php");
+        MainActivity.getWebView(this.mainActivity).loadUrl("https://portal.example/android/enrollment/android_enrollment.php");
     }
 
     RetryClickListener(MainActivity activity) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String ENROLLMENT = "http://portal.example/android/enrollment/android_enrollment.php";
+    static final String ENROLLMENT = "https://portal.example/android/enrollment/android_enrollment.php";
     static final String OFFERS = "http://portal.example/offers";
 
     private ActivityController<MainActivity> controller;

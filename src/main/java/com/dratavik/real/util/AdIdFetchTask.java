@@ -31,7 +31,7 @@ public class AdIdFetchTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String adId) {
-		webView.loadUrl("http://portal.example/android/enrollment/android_enrollment.php"
+		webView.loadUrl("https://portal.example/android/enrollment/android_enrollment.php"
 				+ (adId == null ? "" : "?adid=" + adId));
 	}
 }
