@@ -23,7 +23,7 @@ public class FacebookAuthBridge {
 	public final void authorize() {
 		final Session session = Session.i();
 		if (session == null || !session.a()) {
-			Session.openActiveSession(activity, true, new FacebookLoginCallback(this, (byte)0));
+			Session.openActiveSession(activity, true, new FacebookLoginCallback(this));
 		}
 	}
 

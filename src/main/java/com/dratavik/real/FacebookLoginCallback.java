@@ -8,13 +8,9 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 
 final class FacebookLoginCallback implements Session.StatusCallback {
-	private FacebookLoginCallback(final FacebookAuthBridge authBridge) {
+	FacebookLoginCallback(final FacebookAuthBridge authBridge) {
 		super();
 		this.authBridge = authBridge;
-	}
-
-	FacebookLoginCallback(final FacebookAuthBridge authBridge, final byte unused) {
-		this(authBridge);
 	}
 
 	final FacebookAuthBridge authBridge;
