@@ -17,7 +17,7 @@ class VideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The lock is this listener instance, so it only serializes clicks that arrive through
         // this listener.
-        synchronized (VideoClickListener.this) {
+        synchronized (this) {
             VideoActivity.setVideoClicked(activity, true);
         }
     }
