@@ -33,15 +33,13 @@ public class PlayStoreInstaller {
 	@JavascriptInterface
 	public final void installApp(final String appPackageId, final String referrer) {
 		final String playStoreUrl = MARKET_APP_PREFIX + "id=" + appPackageId;
-		final String referrerFragment;
+		final String url;
 		
 		if(referrer == null || referrer.trim().length() <= 0) {
-			referrerFragment = playStoreUrl;
+			url = playStoreUrl;
 		} else {
-			referrerFragment = playStoreUrl + "&referrer=" + referrer; 
+			url = playStoreUrl + "&referrer=" + referrer; 
 		}
-		
-		String url = referrerFragment;
 
 		AppUtils.openStoreUrl(activity, url);
 	}
