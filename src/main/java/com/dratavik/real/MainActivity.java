@@ -17,7 +17,6 @@ import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.dratavik.real.util.AdIdFetchTask;
@@ -101,7 +100,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fullscreen);
         this.loadingView = findViewById(R.id.loading);
-        this.loadingText = (TextView)findViewById(R.id.tv);
+        this.loadingText = findViewById(R.id.tv);
         this.progressBar = (ProgressBar)findViewById(R.id.pb);
         this.rotateIcon = (ImageView)findViewById(R.id.rotate);
         this.rotateIcon.setVisibility(View.INVISIBLE);
@@ -111,8 +110,7 @@ public class MainActivity extends Activity {
 		DeviceInfo deviceInfo = new DeviceInfo(this);
 
 		AppUtils.saveSetting(this, "version",
-				new StringBuilder().append(deviceInfo.getAppVersion())
-						.toString());
+				String.valueOf(deviceInfo.getAppVersion()));
 
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.viewswitcher);
 		splashView = findViewById(R.id.splash);
